@@ -1,0 +1,5 @@
+package com.global;
+
+public interface OnBackPressedListener {
+    void doBack();
+}

@@ -1,0 +1,5 @@
+package com.global;
+
+public interface OnResultListener {
+    void handle(boolean success);
+}
