@@ -23,7 +23,7 @@ public class FacebookManager {
             }
 
             @Override
-            public void onFail(String reason) {
+            public void onFail() {
                 completionHandler.handle(false);
             }
         });

@@ -9,7 +9,7 @@ public class SimpleFacebook {
 
     public interface OnLoginListener {
         void onLogin(String email, String id);
-        void onFail(String reason);
+        void onFail();
     }
 
     static SimpleFacebook instance = new SimpleFacebook();
@@ -20,7 +20,7 @@ public class SimpleFacebook {
 
     public void login(OnLoginListener listener) {
         String email = System.getProperty("facebook.email"), id = System.getProperty("facebook.id");
-        if (email == null || id == null) listener.onFail("no Facebook account is set");
+        if (email == null || id == null) listener.onFail();
         else listener.onLogin(email, id);
     }
 }
