@@ -17,12 +17,10 @@ public class apiClass extends AsyncTask<String, Void, String> {
 
     int requestCode;
     OnJsonComplete listener;
-    Context context;
 
     public apiClass(int requestCode, OnJsonComplete listener, Context context) {
         this.requestCode = requestCode;
         this.listener = listener;
-        this.context = context;
     }
 
     // params: the URL, then the POST parameters (null for a GET)
