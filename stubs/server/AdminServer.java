@@ -23,11 +23,12 @@ public class AdminServer {
     public static HttpServer start(int port, String... accounts) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/api/app_admin.php", exchange -> {
-            Map<String, String> query = query(exchange);
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            String password = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("password");
             String response = "\"0\",\"responseMessage\":\"Wrong email or password\"";
             for (int i = 0; i < accounts.length; i++) {
                 String[] account = accounts[i].split(":");
-                if (account[0].equals(query.get("username")) && account["1".equals(query.get("type")) ? 1 : 2].equals(query.get("password"))) {
+                if (account[0].equals(query.get("username")) && account["1".equals(query.get("type")) ? 1 : 2].equals(password)) {
                     response = "\"" + (i + 1) + "\"";
                     break;
                 }
@@ -35,7 +36,7 @@ public class AdminServer {
             answer(exchange, "{\"response\":" + response + "}");
         });
         server.createContext("/api/forgot_password.php", exchange -> {
-            String email = query(exchange).get("username");
+            String email = query(exchange.getRequestURI().getRawQuery()).get("username");
             boolean known = Arrays.stream(accounts).anyMatch(account -> account.startsWith(email + ":"));
             answer(exchange, "{\"responseMessage\":\"" + (known ? "A password reminder was sent to " : "No admin account has the email ")
                     + email.replaceAll("[\\\\\"]", "\\\\$0") + "\"}");
@@ -44,9 +45,9 @@ public class AdminServer {
         return server;
     }
 
-    static Map<String, String> query(HttpExchange exchange) {
+    static Map<String, String> query(String raw) {
         Map<String, String> values = new HashMap<>();
-        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+        for (String pair : raw.split("&")) {
             String[] kv = pair.split("=", 2);
             values.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
         }

@@ -29,7 +29,6 @@ public class appHelpers {
         return info != null && info.isConnected();
     }
 
-    // A toast of the custom_toast layout, red for "error", green otherwise
     public static void mess(Activity activity, ViewGroup root, String text, String type) {
         View layout = activity.getLayoutInflater().inflate(R.layout.custom_toast, root, false);
         layout.setBackgroundColor(activity.getColor(type.equals("error") ? R.color.error : R.color.success));

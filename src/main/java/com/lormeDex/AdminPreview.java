@@ -56,9 +56,9 @@ public class AdminPreview extends Activity {
 
     public void didLogin() {
         try {
-            boolean failed = responseData.getString("response").equals("0");
-            appHelpers.mess(this, (ViewGroup) findViewById(R.id.custom_toast_layout_id),
-                    failed ? responseData.getString("responseMessage") : getString(R.string.login_success), failed ? "error" : "success");
+            boolean failed = responseData == null || responseData.getString("response").equals("0");
+            appHelpers.mess(this, (ViewGroup) findViewById(R.id.custom_toast_layout_id), !failed ? getString(R.string.login_success)
+                    : responseData == null ? getString(R.string.comunication_error) : responseData.getString("responseMessage"), failed ? "error" : "success");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -45,6 +45,7 @@ public class LoginFragment extends extendAdminFragment implements View.OnClickLi
 
     EditText emailText;
     EditText passwordText;
+    Target backTarget, categoryBackTarget;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class LoginFragment extends extendAdminFragment implements View.OnClickLi
 
 
             // Background image
-            Picasso.with(getActivity()).load("file:///android_asset/graphics/admin_back.jpg").into(new Target() {
+            Picasso.with(getActivity()).load("file:///android_asset/graphics/admin_back.jpg").into(backTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     RelativeLayout back = (RelativeLayout)getActivity().findViewById(R.id.fragmentContainer);
@@ -84,7 +85,7 @@ public class LoginFragment extends extendAdminFragment implements View.OnClickLi
             ((TextView)view.findViewById(R.id.bobileText)).setTypeface(fontAvantGuard);
             ((TextView)view.findViewById(R.id.bobileTextIn)).setTypeface(fontAvantGuard);
 
-            Picasso.with(getActivity()).load("file:///android_asset/graphics/admin_back_category.jpg").into(new Target() {
+            Picasso.with(getActivity()).load("file:///android_asset/graphics/admin_back_category.jpg").into(categoryBackTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     view.findViewById(R.id.loginInnerWrapper).setBackground(new BitmapDrawable(getActivity().getResources(), bitmap));
@@ -181,9 +182,9 @@ public class LoginFragment extends extendAdminFragment implements View.OnClickLi
 
             try {
                 String encodedUser = registerUser == null ? null : URLEncoder.encode(registerUser, "utf-8");
-                String apiURL = String.format("%s/api/app_admin.php?action=login&username=%s&password=%s&type=%s", appHelpers.getSession("talnonorUrl", getContext()),  encodedUser, URLEncoder.encode(password, "utf-8"), type);
+                String apiURL = String.format("%s/api/app_admin.php?action=login&username=%s&type=%s", appHelpers.getSession("talnonorUrl", getContext()),  encodedUser, type);
                 // post parameters
-                String parameter_string = null;
+                String parameter_string = "password=" + URLEncoder.encode(password, "utf-8");
 
                 api.execute(apiURL, parameter_string);
 
@@ -359,9 +360,9 @@ public class LoginFragment extends extendAdminFragment implements View.OnClickLi
 
             // Send the response data to main activity
             ((AdminPreview)getActivity()).responseData = jsMain;
-            String result = null;
+            String result = getResources().getString(R.string.comunication_error);
             try {
-                result = ((AdminPreview)getActivity()).responseData.getString("responseMessage");
+                if (jsMain != null) result = ((AdminPreview)getActivity()).responseData.getString("responseMessage");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

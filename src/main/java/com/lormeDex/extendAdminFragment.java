@@ -13,7 +13,6 @@ public class extendAdminFragment extends Fragment {
     public static final int SERVER_GOOD_RESPONSE = 1;
     public static final int SERVER_FORGOT_GOOD_RESPONSE = 2;
 
-    // Registration values shared by the screens
     public static String registerUser, registerPass, registerType, registerName, registerCategory, registerAppName,
             registerWebsite, registerSource, registerAdminID, loginType, registerPhone, bizid, ownerid;
 
@@ -21,7 +20,6 @@ public class extendAdminFragment extends Fragment {
     public Typeface fontAvantGuard;
     public Typeface fontOpenSans;
 
-    // Subclasses inflate view first, then call this
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fontAvantGuard = Typeface.createFromAsset(getActivity().getAssets(), "fonts/AvantGuard.ttf");

@@ -142,6 +142,8 @@ public class AdminPreviewTest {
         assertEquals("You are logged in", toast());
         assertEquals("admin@shop.com", appHelpers.getSession("AdminEmail", activity));
         assertEquals("1", appHelpers.getSession("AdminLoginType", activity));
+        login.getJSON(extendAdminFragment.SERVER_GOOD_RESPONSE, "<html>");
+        assertEquals("Communication error, please try again", toast());
     }
 
     @Test
@@ -152,6 +154,8 @@ public class AdminPreviewTest {
         click(R.id.adminForgotButton);
         assertEquals("A password reminder was sent to admin@shop.com", toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        login.getJSON(extendAdminFragment.SERVER_FORGOT_GOOD_RESPONSE, "<html>");
+        assertEquals("Communication error, please try again", toast());
     }
 
     @Test
