@@ -112,8 +112,7 @@ public class LoginFragment extends extendAdminFragment implements View.OnClickLi
             forgotButton.setText(getResources().getString(R.string.menu_label_327));
             forgotButton.setOnClickListener(this);
 
-            TextView loginAppButton = (TextView)view.findViewById(R.id.loginAppButton);
-            loginAppButton.setOnClickListener(this);
+            view.findViewById(R.id.loginAppButton).setOnClickListener(this);
 
             view.findViewById(R.id.loginWithFB).setOnClickListener(this);
 
@@ -362,7 +361,7 @@ public class LoginFragment extends extendAdminFragment implements View.OnClickLi
             ((AdminPreview)getActivity()).responseData = jsMain;
             String result = getResources().getString(R.string.comunication_error);
             try {
-                if (jsMain != null) result = ((AdminPreview)getActivity()).responseData.getString("responseMessage");
+                if (jsMain != null) result = jsMain.getString("responseMessage");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
