@@ -125,7 +125,7 @@ public class LoginFragment extends extendAdminFragment implements View.OnClickLi
         loginOpen = true;
 
         // If we are in lollipop set the status bar color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -154,7 +154,7 @@ public class LoginFragment extends extendAdminFragment implements View.OnClickLi
         if(loginOpen == true){
             loginOpen = false;
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getActivity().getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -230,7 +230,7 @@ public class LoginFragment extends extendAdminFragment implements View.OnClickLi
 
                     } else {
                         ((AdminPreview) getActivity()).closePB();
-                        showAlert(String.format("%s", getResources().getString(R.string.menu_label_441)));
+                        showAlert(getResources().getString(R.string.menu_label_441));
                     }
             }
 
